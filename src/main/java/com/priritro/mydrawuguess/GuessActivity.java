@@ -1444,6 +1444,9 @@ public class GuessActivity extends Activity {
 					judge = 1;
 				else
 					judge = 0;
+				// The author collects the rating as Judge coins when he next picks his account.
+				DataBaseHelper.dbn.execSQL("UPDATE Register SET Judge = Judge + ? WHERE UserName = ?",
+						new Object[] { judge, TWord.GuessUserName });
 				Handler handler = new Handler();
 				handler.postDelayed(new Runnable() {
 					@Override

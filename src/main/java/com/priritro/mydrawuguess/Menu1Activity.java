@@ -628,6 +628,7 @@ private OnClickListener btnAccountClickListener = new OnClickListener() {
                 Return_Main_Menu();        	
                 break;        	
         }
+        if (v.getId() != R.id.btnAccountReturn) startActivity(new Intent(Menu1Activity.this, AccountActivity.class));
 	}
 };  
 	
