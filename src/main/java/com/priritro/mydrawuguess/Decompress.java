@@ -29,10 +29,7 @@ public class Decompress {
 					out.mkdirs();
 				else {
 					FileOutputStream fout = new FileOutputStream(out);
-					byte[] buffer = new byte[8192];
-					int length;
-					while ((length = zin.read(buffer)) > 0)
-						fout.write(buffer, 0, length);
+					FileUtils.copy(zin, fout);
 					fout.close();
 				}
 				zin.closeEntry();

@@ -20,15 +20,19 @@ public class FileUtils {
 	public static boolean copyFileStream(InputStream from, File to) {
 		try {
 			OutputStream out = new FileOutputStream(to);
-			byte[] buffer = new byte[8192];
-			int length;
-			while ((length = from.read(buffer)) > 0)
-				out.write(buffer, 0, length);
+			copy(from, out);
 			out.close();
 			from.close();
 			return true;
 		} catch (IOException e) {
 			return false;
 		}
+	}
+
+	static void copy(InputStream from, OutputStream to) throws IOException {
+		byte[] buffer = new byte[8192];
+		int length;
+		while ((length = from.read(buffer)) > 0)
+			to.write(buffer, 0, length);
 	}
 }

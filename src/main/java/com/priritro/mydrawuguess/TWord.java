@@ -123,8 +123,6 @@ public class TWord {
 	 * gives the row the current author.
 	 */
 	public static void Draw_Finish() {
-		if (DataBaseHelper.dbn == null || !DataBaseHelper.dbn.isOpen())
-			MakeSureDBisOpen();
 		int category = -1, difficult = -1;
 		Cursor cur = DataBaseHelper.dbn.rawQuery("SELECT Category, Difficult FROM Question WHERE _id=?",
 				new String[] { String.valueOf(QuestionID) });
