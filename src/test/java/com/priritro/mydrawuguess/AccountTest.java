@@ -54,10 +54,6 @@ public class AccountTest extends AppTest {
 		idle(1000);
 	}
 
-	static void touch(View v, int action, float x, float y) {
-		v.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0));
-	}
-
 	/** The first row's columns joined by "|", or null without a row. */
 	static String q(String sql, String... args) {
 		Cursor c = DataBaseHelper.dbn.rawQuery(sql, args);

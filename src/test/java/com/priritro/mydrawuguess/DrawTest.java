@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
-import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -48,11 +47,6 @@ public class DrawTest extends AppTest {
 		DrawSubjectActivity a = deal(startMenu().get());
 		click(a, R.id.btnSubject0);
 		return this.<FingerDrawActivity>next(a).get();
-	}
-
-	static void touch(View v, int action, float x, float y) {
-		long t = SystemClock.uptimeMillis();
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t, action, x, y, 0));
 	}
 
 	static void stroke(View v, float x0, float y0, float x1, float y1) {
