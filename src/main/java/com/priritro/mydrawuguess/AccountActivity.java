@@ -246,16 +246,17 @@ public class AccountActivity extends Activity {
             	break;
             case R.id.btnNewAccount:// create a user with an email address
             	{
-            		if(c!=null)c.close();
-    				c = DataBaseHelper.dbn.rawQuery("SELECT UID FROM Register", null);    				
+            		// A cursor of its own: the user list still reads the shared one.
+    				Cursor cur = DataBaseHelper.dbn.rawQuery("SELECT UID FROM Register", null);    				
     				String uid;
-    				if(c.getCount() > 0){
-    					c.moveToLast();
-    					int tmpInt = Integer.valueOf(c.getString(0).substring(1)) + 1;
+    				if(cur.getCount() > 0){
+    					cur.moveToLast();
+    					int tmpInt = Integer.valueOf(cur.getString(0).substring(1)) + 1;
     					uid = String.format("A%09d", tmpInt);
     				}else{
     					uid = "A000000000";
     				} 
+    				cur.close();
 		            
 		            EditText edt = (EditText)findViewById(R.id.edtAccountUser);
 	                String userstr = edt.getText().toString().trim(); 
@@ -279,9 +280,8 @@ public class AccountActivity extends Activity {
 	                	break;
 	                }
 		            
-	                if(c!=null)c.close();
-	    			c = DataBaseHelper.dbn.rawQuery("SELECT * FROM Register WHERE UserName=?", new String[]{userstr});
-	    			if(c.getCount() > 0){	                
+	    			cur = DataBaseHelper.dbn.rawQuery("SELECT * FROM Register WHERE UserName=?", new String[]{userstr});
+	    			if(cur.getCount() > 0){	                
 						toast = Toast.makeText(getApplicationContext(), TWord.lang("\u4f7f\u7528\u8005\u540d\u7a31\u5df2\u7d93\u6709\u4eba\u4f7f\u7528\uff0c\u8acb\u91cd\u65b0\u8f38\u5165\uff01"), Toast.LENGTH_SHORT);
 						toast.setGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0, 90);
 						toast.show();
@@ -310,6 +310,7 @@ public class AccountActivity extends Activity {
 						
 						finish();
 	    			} 	
+	    			cur.close();
             	}
             	break;
             case R.id.btnAccountPassFinish:// change the current user's password
@@ -538,6 +539,7 @@ public class AccountActivity extends Activity {
 	
 	@Override
 	protected void onDestroy() {
+		if(c!=null)c.close();
 		adView.destroy();
 		super.onDestroy();
 	}

@@ -1,6 +1,7 @@
 package com.priritro.mydrawuguess;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -110,7 +111,11 @@ public class AdvActivity extends Activity{
 			    i = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.priritro.kiddrawuguesseng"));
 			}
 			
-            startActivity(i);			
+            try {
+                startActivity(i);
+            } catch (ActivityNotFoundException e) {
+                e.printStackTrace(); // no app on the phone opens store links
+            }
 		}
 	};
     public class MyAdapter extends BaseAdapter 

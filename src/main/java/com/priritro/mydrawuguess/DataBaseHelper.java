@@ -110,12 +110,15 @@ public class DataBaseHelper extends SQLiteOpenHelper {
     	    		myDataBase = checkDB ;
     			}
     			else {
+        			checkDB.close();
         			checkDB = null;  			
             		File myDB = new File(myPath);
             		myDB.delete();    				
     			}
+    			dCount.close();
    			}
     		catch (Exception e){	
+        			checkDB.close();
         			checkDB = null;
             		File myDB = new File(myPath);
             		myDB.delete();

@@ -179,6 +179,7 @@ public class DrawSubjectActivity extends Activity {
 			itemListLayout.setVisibility(View.GONE);
 			lstPrefer.setVisibility(View.GONE);
 			drawSubLayout.setVisibility(View.VISIBLE);
+			return_game_title();
 			break;
 		}
 	}
@@ -371,18 +372,25 @@ public class DrawSubjectActivity extends Activity {
 					instructionLayout.setVisibility(View.GONE);
 					break;
 				case R.id.btnSubject0:
-					TWord.QuestionID = SubjID[0];
 					// Relies on GenQus having filled Subj. When the query returned fewer than
-					// three rows, these keep earlier values, or null before any deal.
+					// three rows, these keep earlier values, or null before any deal, and then a
+					// tap starts nothing.
+					if (Subj[0] == null)
+						break;
+					TWord.QuestionID = SubjID[0];
 					TWord.Question = Subj[0].trim();
 					startActivity(drawIntent);
 					break;
 				case R.id.btnSubject1:
+					if (Subj[1] == null)
+						break;
 					TWord.QuestionID = SubjID[1];
 					TWord.Question = Subj[1].trim();
 					startActivity(drawIntent);
 					break;
 				case R.id.btnSubject2:
+					if (Subj[2] == null)
+						break;
 					TWord.QuestionID = SubjID[2];
 					TWord.Question = Subj[2].trim();
 					startActivity(drawIntent);

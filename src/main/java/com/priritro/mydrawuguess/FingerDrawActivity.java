@@ -389,6 +389,7 @@ public class FingerDrawActivity extends Activity {
 			fos = new FileOutputStream(file);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			return;
 		}		
 		// Only the top globalC.vHeight rows are kept. This must not exceed the bitmap height, or
 		// createBitmap throws.

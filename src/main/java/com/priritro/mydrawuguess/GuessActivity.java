@@ -110,9 +110,9 @@ public class GuessActivity extends Activity {
 
 	/**
 	 * Reads the selected drawing's row, copies its zip to try.zip, unzips it, builds the letter
-	 * pool and starts playback. If the drawing file can't be copied, it sets file_error to 10 and
-	 * returns early. onResume then finishes the activity, and onWindowFocusChanged skips its
-	 * layout pass.
+	 * pool and starts playback. If the drawing file can't be copied or unzipped, it sets
+	 * file_error to 10 and returns early. onResume then finishes the activity, and
+	 * onWindowFocusChanged skips its layout pass.
 	 */
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -341,6 +341,10 @@ public class GuessActivity extends Activity {
 					} 
 				} catch (IOException e) {
 					e.printStackTrace();
+					Toast.makeText(getApplicationContext(),
+							TWord.lang("圖檔不存在，請檢查！"), Toast.LENGTH_LONG).show();
+					file_error = 10;
+					return;
 				}
 			}
 			txt = (TextView) findViewById(R.id.txtAuthor);
@@ -412,6 +416,8 @@ public class GuessActivity extends Activity {
 						+ "/ICEdrawfile.db"));
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
+				file_error = 10;
+				return;
 			}
 			pic_info_class pic = new pic_info_class();
 			try {
@@ -546,6 +552,7 @@ public class GuessActivity extends Activity {
 			fos = new FileOutputStream(file);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			return;
 		}
 		// The crop height is globalC.rHeight, which onWindowFocusChanged reduces, so the panels
 		// below the drawing are left out.
@@ -590,6 +597,7 @@ public class GuessActivity extends Activity {
 			fos = new FileOutputStream(file);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			return;
 		}
 		// Dropping and re-enabling the drawing cache forces a fresh capture instead of a stale
 		// image.
@@ -852,9 +860,6 @@ public class GuessActivity extends Activity {
 		// Runs one step of playback. An erase strip or one script line is handled per call, and
 		// each call reposts itself until the script ends.
 		public void run() {
-			// Every tick sets num to 15, whatever the speed buttons stored. So the delays below
-			// come to 33, 20 and 2 ms (integer division).
-			num = 15;
 			if (eraseflg > 0) {
 				// In edit mode, after the answer is shown, or in quick mode, an erase clears the
 				// whole screen at once instead of wiping it in strips.
@@ -1213,7 +1218,8 @@ public class GuessActivity extends Activity {
 						imgbtn.setVisibility(ImageButton.GONE);
 					}
 				}
-			}
+			} else
+				return; // once the answer is out, a letter tap is not judged again
 			k = 0;
 			for (i = 0; i < 8; i++)
 				if (ansflg[i] >= 0)

@@ -394,6 +394,7 @@ r.setSeed(System.currentTimeMillis());
     			    	// file_error above 2 makes onResume finish the activity and
     			    	// onWindowFocusChanged skip measuring.
     			    	file_error = 10;
+    			    	TWord.GuessCursor.close();
     			    	return;
     			    }
                 }else{
@@ -411,10 +412,15 @@ r.setSeed(System.currentTimeMillis());
 						toast.setGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0, 90);
 				    	toast.show();
 				    	file_error = 10;
+				    	TWord.GuessCursor.close();
 				    	return;
 				    }
 				} catch (IOException e) {
 					e.printStackTrace();
+					Toast.makeText(getApplicationContext(), TWord.lang("圖檔不存在，請檢查！"), Toast.LENGTH_LONG).show();
+					file_error = 10;
+					TWord.GuessCursor.close();
+					return;
 				}
             	
             }
@@ -452,6 +458,8 @@ r.setSeed(System.currentTimeMillis());
 			    buffreader = new BufferedReader(new FileReader(mScreenshotPath+"/ICEdrawfile.db"));
 			} catch (FileNotFoundException e) {
 			    e.printStackTrace();
+			    file_error = 10;
+			    return;
 			}
 
 			pic_info_class pic = new pic_info_class();
@@ -559,6 +567,7 @@ r.setSeed(System.currentTimeMillis());
 				fos = new FileOutputStream(file);
 				} catch (FileNotFoundException e) {
 				e.printStackTrace();
+				return;
 				}
 				
 				// Destroying and re-enabling the cache forces a fresh capture rather than a stale
@@ -678,13 +687,13 @@ r.setSeed(System.currentTimeMillis());
     		TWord.PowerFlg = false;
     	}
     	try{
-    	    if(vvv.mBitmap!=null){
+    	    if(vvv!=null&&vvv.mBitmap!=null){
     	    	vvv.mBitmap.recycle();
     	    	vvv.mBitmap=null;
     	    }
         	vvv=null;
         if(cur != null)cur.close();
-    	buffreader.close();
+    	if(buffreader != null)buffreader.close();
      } catch(IOException e){
 			e.printStackTrace();
 		}

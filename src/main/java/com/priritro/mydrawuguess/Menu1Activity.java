@@ -753,6 +753,8 @@ private OnClickListener btnAccountClickListener = new OnClickListener() {
     	       c.close();
     		if(TWord.GuessCursor != null)  
     		TWord.GuessCursor.close();
+    		// The migration database stays open only while sign-in is still to come.
+    		if(firsttime < 2) NewDataBaseHelper.dbn.close();
     	       DataBaseHelper.dbn.close();
     	  }
     	    catch(Exception ex)

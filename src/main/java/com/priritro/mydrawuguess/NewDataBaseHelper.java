@@ -93,11 +93,14 @@ public class NewDataBaseHelper extends SQLiteOpenHelper
 					 myDataBase= checkDB;
 				  }else
 				  {
+					 checkDB.close();
 					 checkDB =null;
 					 File myDB = new File(myPath); 
 					 myDB.delete(); 
 				  }
+				  cur.close();
 				}catch(Exception e){
+					 checkDB.close();
 					 checkDB =null;
 					 File myDB = new File(myPath); 
 					 myDB.delete(); 

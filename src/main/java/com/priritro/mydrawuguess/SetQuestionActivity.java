@@ -175,6 +175,7 @@ public class SetQuestionActivity extends Activity{
 					startActivity(drawIntent);
 					
 				}else{
+					cur.close();
 					//答案資料寫入資料庫
 					
 					String sqlstr = "INSERT INTO Question (Question,Difficult,Category,CreaterID)" +

@@ -191,6 +191,8 @@ public class AccountTest extends AppTest {
 		a.findViewById(R.id.btnNewAccount).performClick();
 		assertEquals("Email格式錯誤，請重新輸入！", toast());
 		assertEquals(2, users());
+		row(a, R.id.listView1, 1); // the list still reads the users: SampleUser asks his password
+		assertEquals(View.VISIBLE, shown(a, R.id.tblSelectPassword));
 		type(a, R.id.editAccountEmail, "eve.w@mail.example.com");
 		a.findViewById(R.id.btnNewAccount).performClick();
 		assertEquals("A000000003|e1|eve.w@mail.example.com|200", reg("Eve", "UID, PWD, emailAdr, UserGold"));

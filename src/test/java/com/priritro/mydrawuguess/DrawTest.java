@@ -138,6 +138,12 @@ public class DrawTest extends AppTest {
 			}
 			a.finish();
 		}
+
+		// With fewer than three short English questions nothing is dealt, and a tap draws nothing.
+		DataBaseHelper.dbn.execSQL("DELETE FROM Question WHERE Category=50 AND Question NOT IN ('cat','dog')");
+		DrawSubjectActivity a = deal(menu);
+		click(a, R.id.btnSubject0);
+		assertNull(shadowOf(a).getNextStartedActivity());
 	}
 
 	@Test

@@ -131,6 +131,13 @@ public class GuessTest extends AppTest {
 		assertEquals("恭喜你答對了！", text(g, R.id.txtDisp));
 		assertEquals(2, readAnswer(1));
 		assertEquals(1, prefs().getInt("gusOKCount", 0));
+		// A pool letter tapped after the right answer is not judged and paid again.
+		for (int p : POOL)
+			if (shown(g, p)) {
+				click(g, p);
+				break;
+			}
+		assertEquals(1, prefs().getInt("gusOKCount", 0));
 		assertEquals(0, prefs().getInt("EngGusOKCount", 0));
 		assertEquals("頒獎", text(g, R.id.btnReqHelp));
 		click(g, R.id.btnReqHelp);

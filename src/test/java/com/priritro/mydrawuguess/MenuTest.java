@@ -19,6 +19,7 @@ import java.util.Arrays;
 import java.util.HashSet;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -112,5 +113,11 @@ public class MenuTest extends AppTest {
 		Intent store = shadowOf(adv).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, store.getAction());
 		assertEquals("market://details?id=com.priritro.line.sticker", store.getDataString());
+
+		// On a phone with no app for store links, a row opens nothing and the list stays.
+		shadowOf(adv.getApplication()).checkActivities(true);
+		list.performItemClick(null, 0, 0);
+		assertNull(shadowOf(adv).getNextStartedActivity());
+		assertFalse(adv.isFinishing());
 	}
 }

@@ -49,7 +49,8 @@ public class MyDrawingsTest extends AppTest {
 		idle(1000);
 		assertFalse(painted(a));
 		assertEquals(View.GONE, replayMark.getVisibility());
-		click(a, R.id.imageButton4); // replay goes on
+		click(a, R.id.imageButton4); // replay goes on, at speed X3
+		idle(1000);
 		assertTrue(painted(a));
 		assertEquals(View.VISIBLE, replayMark.getVisibility());
 
@@ -156,7 +157,7 @@ public class MyDrawingsTest extends AppTest {
 	@Test
 	public void makeQuestionScreenshotsReplayAndSharesOnlyOnYes() throws Exception {
 		ActivityController<DrawSubjectActivity> subj = drawMenu();
-		draw(subj, 5);
+		int id = draw(subj, 5);
 		click(subj.get(), R.id.btnMakeQues);
 
 		ActivityController<GuessPageOnlyActivity> p = openRow(subj, 0);
@@ -176,6 +177,31 @@ public class MyDrawingsTest extends AppTest {
 		assertTrue(p.get().isFinishing());
 		p.pause();
 		assertNull(shadowOf(p.get()).getNextStartedActivity());
+		p.stop().destroy();
+		subj.restart().start().resume();
+
+		// A screenshot that can't be written still ends in the share question.
+		File shot = new File(TWord.mScreenshotPath, "FingerDrawTmp.jpg");
+		assertTrue(shot.delete() && shot.mkdir());
+		p = openRow(subj, 0);
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+		ShadowDialog.getLatestDialog().findViewById(R.id.btnDailogCancel).performClick();
+		p.pause().stop().destroy();
+		subj.restart().start().resume();
+
+		// A drawing file that is no zip, then one that is gone, closes the screen.
+		File zip = new File(TWord.mScreenshotPath, row(id, "FileName"));
+		java.nio.file.Files.write(zip.toPath(), new byte[] { 1, 2, 3 });
+		new File(TWord.mScreenshotPath, "ICEdrawfile.db").delete();
+		for (boolean gone : new boolean[] { false, true }) {
+			if (gone)
+				assertTrue(zip.delete());
+			p = openRow(subj, 0);
+			assertTrue(p.get().isFinishing());
+			p.pause().stop().destroy();
+			subj.restart().start().resume();
+		}
+		assertEquals("圖檔不存在，請檢查！", toast());
 	}
 
 	private ActivityController<DrawSubjectActivity> drawMenu() throws Exception {
