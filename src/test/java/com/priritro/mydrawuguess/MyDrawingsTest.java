@@ -186,8 +186,7 @@ public class MyDrawingsTest extends AppTest {
 		p = openRow(subj, 0);
 		assertTrue(ShadowDialog.getLatestDialog().isShowing());
 		ShadowDialog.getLatestDialog().findViewById(R.id.btnDailogCancel).performClick();
-		p.pause().stop().destroy();
-		subj.restart().start().resume();
+		back(p, subj);
 
 		// A drawing file that is no zip, then one that is gone, closes the screen.
 		File zip = new File(TWord.mScreenshotPath, row(id, "FileName"));
@@ -198,8 +197,7 @@ public class MyDrawingsTest extends AppTest {
 				assertTrue(zip.delete());
 			p = openRow(subj, 0);
 			assertTrue(p.get().isFinishing());
-			p.pause().stop().destroy();
-			subj.restart().start().resume();
+			back(p, subj);
 		}
 		assertEquals("圖檔不存在，請檢查！", toast());
 	}
