@@ -211,24 +211,24 @@ public class DrawMyView extends View {
 
 				mPath.reset();
 				// Inverse of the recording scale: 500 on a vWidth of 480 gives 240.
-				float xxx = (float) (Integer.valueOf(parser[1]) * globalC.vWidth / 1000.0);
-				float yyy = (float) (Integer.valueOf(parser[2]) * globalC.vHeight / 1000.0)
+				float x = (float) (Integer.valueOf(parser[1]) * globalC.vWidth / 1000.0);
+				float y = (float) (Integer.valueOf(parser[2]) * globalC.vHeight / 1000.0)
 						+ TWord.DrawYOffset;
 
-				mPath.moveTo(xxx, yyy);
+				mPath.moveTo(x, y);
 
-				mX = xxx;
-				mY = yyy;
+				mX = x;
+				mY = y;
 
 			} else if (parser[0].equals("M")) {
 
-				float xxx = (float) (Integer.valueOf(parser[1]) * globalC.vWidth / 1000.0);
-				float yyy = (float) (Integer.valueOf(parser[2]) * globalC.vHeight / 1000.0)
+				float x = (float) (Integer.valueOf(parser[1]) * globalC.vWidth / 1000.0);
+				float y = (float) (Integer.valueOf(parser[2]) * globalC.vHeight / 1000.0)
 						+ TWord.DrawYOffset;
 
-				mPath.quadTo(mX, mY, (xxx + mX) / 2, (yyy + mY) / 2);
-				mX = xxx;
-				mY = yyy;
+				mPath.quadTo(mX, mY, (x + mX) / 2, (y + mY) / 2);
+				mX = x;
+				mY = y;
 
 			} else if (parser[0].equals("T")) {
 				float standart_width = CurrentPaint.getStrokeWidth();

@@ -40,7 +40,7 @@ import java.io.InputStreamReader;
 
 /**
  * Drawing screen. Every paint change and clear is appended as a text line to globalC.WriStr, which
- * the undo button trims and vvv.redraw() replays.
+ * the undo button trims and drawView.redraw() replays.
  */
 public class FingerDrawActivity extends Activity {
 	Intent intent1;
@@ -49,7 +49,7 @@ public class FingerDrawActivity extends Activity {
 	Button btn;
 	ImageView imgBackColor;
 	private ColorPickerDialog colordialog;
-	DrawMyView vvv;
+	DrawMyView drawView;
 	boolean finishIntentflg;
 	int REQUEST_CODE = 0;
 	BufferedReader buffreader;
@@ -93,14 +93,14 @@ public class FingerDrawActivity extends Activity {
 				tbl.setVisibility(View.INVISIBLE); }
 			else if(v.getId() == R.id.btnDrawFinish) {
 				init_picstr();
-				vvv.clearscreen();
+				drawView.clearscreen();
 				finishIntentflg = true;
 	    		startActivity(intent1); }
 			else if(v.getId() == R.id.btnSharea) {
 				TWord.PlayMusic(TWord.ClickID);
 				BitmapToFile();
 				init_picstr();
-				vvv.clearscreen();
+				drawView.clearscreen();
 				finishIntentflg = false;
 				ShareFile();  }
 		}
@@ -131,8 +131,8 @@ public class FingerDrawActivity extends Activity {
 							imgBackColor.setBackgroundColor(mycolor);
 							// Stroke is set before colour so any W line precedes the C line in the
 							// log.
-							vvvSetStroke(TWord.PenStroke);
-							vvvSetColor(mycolor);
+							setPaintStroke(TWord.PenStroke);
+							setPaintColor(mycolor);
 							TWord.PenColor = mycolor;
 							TWord.PlayMusic(TWord.ClickID);
 						}
@@ -173,43 +173,43 @@ public class FingerDrawActivity extends Activity {
 				// The eraser leaves PenColor and PenIndex untouched, so the pen buttons can
 				// restore the last pen colour.
 				if (i==Pen_Num){
-					vvvSetStroke(TWord.EraserStroke);
+					setPaintStroke(TWord.EraserStroke);
 					lay=(LinearLayout)findViewById(R.id.layEraser);
 					if (VisEraser==false) lay.setVisibility(View.VISIBLE);
 				}else{
-					vvvSetStroke(TWord.PenStroke);
+					setPaintStroke(TWord.PenStroke);
 					TWord.PenColor = colorall[i];
 					TWord.PenIndex= i;
 				}
 				imgBackColor.setBackgroundColor(colorall[i]);
-				vvvSetColor(colorall[i]);
+				setPaintColor(colorall[i]);
 				return;				
 			}if (i==Pen_Num+6) {
 				imgBackColor.setBackgroundColor(TWord.PenColor);
-				vvvSetColor(TWord.PenColor);
-				vvvSetStroke(TWord.PenStroke);
+				setPaintColor(TWord.PenColor);
+				setPaintStroke(TWord.PenStroke);
 				lay=(LinearLayout)findViewById(R.id.LayoutStroke);
 				if (VisStroke==false) lay.setVisibility(View.VISIBLE);
 			}else if(i>Pen_Num && i<Pen_Num+6){
 				for (int i2=Pen_Num+1; i2<Pen_Num+6; i2++)	imgbtn[i2].setBackgroundResource(imgbtnnormal[i2-(Pen_Num+1)]);
 				// Pen width buttons start at Pen_Num+1, e.g. i = 15 gives strokeall[2] = 12.
-				vvvSetStroke(strokeall[i-(Pen_Num+1)]);
+				setPaintStroke(strokeall[i-(Pen_Num+1)]);
 				TWord.PenStroke = strokeall[i-(Pen_Num+1)];
 				imgbtn[i].setBackgroundResource(imgbtnsel[i-(Pen_Num+1)]);
 			}else if(i>Pen_Num+10 && i<Pen_Num+16){
 				for (int i2=Pen_Num+11; i2<Pen_Num+16; i2++) imgbtn[i2].setBackgroundResource(imgbtnnormal[i2-(Pen_Num+11)]);
-				vvvSetStroke(strokeall[i-(Pen_Num+11)]);
+				setPaintStroke(strokeall[i-(Pen_Num+11)]);
 				TWord.EraserStroke=strokeall[i-(Pen_Num+11)];
 				imgbtn[i].setBackgroundResource(imgbtnsel[i-(Pen_Num+11)]);				
 			}else if (i==Pen_Num+7) {
 				// The clear is logged as an E line, so undo can remove it and bring the drawing
 				// back.
 				globalC.WriStr.append("E\n");
-				vvv.clearscreen();
+				drawView.clearscreen();
 			}else if (i==Pen_Num+10) {
 				imgBackColor.setBackgroundColor(TWord.PenColor);
-				vvvSetColor(TWord.PenColor);
-				vvvSetStroke(TWord.PenStroke);
+				setPaintColor(TWord.PenColor);
+				setPaintStroke(TWord.PenStroke);
 				if (VisPen==false) sv.setVisibility(ScrollView.VISIBLE);
 			}else if(i==Pen_Num+9){
 				tbl=(TableLayout)findViewById(R.id.tblConfirm);
@@ -242,7 +242,7 @@ public class FingerDrawActivity extends Activity {
 						}
 					}
 				}while(true);
-				vvv.redraw();				
+				drawView.redraw();				
 			}
 		}
 	};
@@ -372,8 +372,8 @@ public class FingerDrawActivity extends Activity {
 	        });			
 		}
 		
-		vvv = (DrawMyView)findViewById(R.id.drawMyView1); 
-		vvv.setOnTouchListener(viewListener);
+		drawView = (DrawMyView)findViewById(R.id.drawMyView1); 
+		drawView.setOnTouchListener(viewListener);
 		
 		globalC.WriStr = new StringBuffer();
 		init_picstr();
@@ -393,7 +393,7 @@ public class FingerDrawActivity extends Activity {
 		}		
 		// Only the top globalC.vHeight rows are kept. This must not exceed the bitmap height, or
 		// createBitmap throws.
-		Bitmap bitmap = Bitmap.createBitmap( vvv.mBitmap, 0, 0, vvv.mBitmap.getWidth(), globalC.vHeight );
+		Bitmap bitmap = Bitmap.createBitmap( drawView.mBitmap, 0, 0, drawView.mBitmap.getWidth(), globalC.vHeight );
 		bitmap.compress(Bitmap.CompressFormat.JPEG, 90, fos);
 		try {
 			fos.close();
@@ -426,9 +426,9 @@ public class FingerDrawActivity extends Activity {
      * line.
      */
     public void init_picstr(){
-		int i[] = intToByteArray(vvv.mPaint.getColor());
+		int i[] = intToByteArray(drawView.mPaint.getColor());
 		globalC.WriStr.append("C "+i[0]+" "+i[1]+" "+i[2]+" "+i[3]+"\n");
-		globalC.WriStr.append("W "+(int)vvv.mPaint.getStrokeWidth()+"\n");
+		globalC.WriStr.append("W "+(int)drawView.mPaint.getStrokeWidth()+"\n");
      }
 
 	/**
@@ -445,29 +445,29 @@ public class FingerDrawActivity extends Activity {
 	    return ret;  
 	} 	
 
-	private void vvvSetColor(int mycolor){
+	private void setPaintColor(int mycolor){
 		// Only logs on a real change, so repeated taps on the same colour add no lines.
-		if (vvv.mPaint.getColor()==mycolor) return;
-		vvv.mPaint.setColor(mycolor);
-		int i[] = intToByteArray(vvv.mPaint.getColor());		
+		if (drawView.mPaint.getColor()==mycolor) return;
+		drawView.mPaint.setColor(mycolor);
+		int i[] = intToByteArray(drawView.mPaint.getColor());		
 		globalC.WriStr.append("C "+i[0]+" "+i[1]+" "+i[2]+" "+i[3]+"\n");
 	}
 
-	private void vvvSetStroke(int mystroke){
+	private void setPaintStroke(int mystroke){
 		// Same rule for width: no W line when the width is unchanged.
-		if (vvv.mPaint.getStrokeWidth()==mystroke) return;
-		vvv.mPaint.setStrokeWidth(mystroke);
-		globalC.WriStr.append("W "+(int)vvv.mPaint.getStrokeWidth()+"\n");
+		if (drawView.mPaint.getStrokeWidth()==mystroke) return;
+		drawView.mPaint.setStrokeWidth(mystroke);
+		globalC.WriStr.append("W "+(int)drawView.mPaint.getStrokeWidth()+"\n");
 	}
 	
 	@Override
 	public void onWindowFocusChanged(boolean hasFocus) {
 		super.onWindowFocusChanged(hasFocus);
-		if (vvv!=null){
+		if (drawView!=null){
 			// View sizes are zero in onCreate, so the height is measured here once, when the
 			// window first gains focus.
 			if (TWord.DrawHightFlg==false){
-				globalC.vHeight=vvv.getHeight();
+				globalC.vHeight=drawView.getHeight();
 		        TextView txt = (TextView) findViewById(R.id.txtQ);
 		        TWord.DrawYOffset=txt.getHeight();
 				TableRow row=(TableRow)findViewById(R.id.tableRow5);
@@ -514,11 +514,11 @@ public class FingerDrawActivity extends Activity {
     protected void onDestroy() {
     	adView.destroy();
     	  try{
-    		   if (vvv.mBitmap!=null) {
-    			   vvv.mBitmap.recycle();
-    			   vvv.mBitmap=null;
+    		   if (drawView.mBitmap!=null) {
+    			   drawView.mBitmap.recycle();
+    			   drawView.mBitmap=null;
     		   }
-    		   vvv=null;
+    		   drawView=null;
     	  }catch (Exception e) {
     	  }    	 
     	  super.onDestroy();

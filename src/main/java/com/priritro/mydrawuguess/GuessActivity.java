@@ -56,12 +56,12 @@ import java.util.Random;
 public class GuessActivity extends Activity {
 
 	private Handler mHandlerTime = new Handler();
-	MyView vvv;
+	MyView replayView;
 	RatingBar bar;
 	private float mX, mY;
 	private int i, j, k;
 	int num;
-	private float tty, ystep;
+	private float eraseTop, ystep;
 	/**
 	 * Buttons 0-17 are the shuffled letter pool and buttons 18-25 are the answer slots. So an
 	 * answer can use at most 8 slots.
@@ -78,7 +78,7 @@ public class GuessActivity extends Activity {
 	TextView txt, speed;
 	LinearLayout lay, layout;
 	RelativeLayout rlay;
-	TableLayout tbl, ttt;
+	TableLayout tbl, tblAns;
 	TableRow tblrow;
 	FrameLayout guessAllLayout;
 	boolean pauseflg = false, finishflg = false, quickflg = false,
@@ -151,8 +151,8 @@ public class GuessActivity extends Activity {
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		setContentView(R.layout.guess);
-		vvv = (MyView) findViewById(R.id.myView1);
-		vvv.setOnTouchListener(viewListener);
+		replayView = (MyView) findViewById(R.id.myView1);
+		replayView.setOnTouchListener(viewListener);
 		guessAllLayout = (FrameLayout) findViewById(R.id.guessAllView);
 		myDb = new DbProFun();
 		// Column indexes used below: 3 is the answer, 10 the author, 14 the file name and 5 where
@@ -556,8 +556,8 @@ public class GuessActivity extends Activity {
 		}
 		// The crop height is globalC.rHeight, which onWindowFocusChanged reduces, so the panels
 		// below the drawing are left out.
-		Bitmap bitmap = Bitmap.createBitmap(vvv.mBitmap, 0, 0,
-				vvv.mBitmap.getWidth(), globalC.rHeight);
+		Bitmap bitmap = Bitmap.createBitmap(replayView.mBitmap, 0, 0,
+				replayView.mBitmap.getWidth(), globalC.rHeight);
 		bitmap.compress(Bitmap.CompressFormat.JPEG, 90, fos);
 		try {
 			fos.close();
@@ -717,7 +717,7 @@ public class GuessActivity extends Activity {
 	private void replay() {
 		mHandlerTime.removeCallbacks(timerRun);
 		if (!pauseflg) {
-			vvv.clearscreen();
+			replayView.clearscreen();
 			try {
 				buffreader.close();
 			} catch (IOException e1) {
@@ -743,10 +743,10 @@ public class GuessActivity extends Activity {
 	@Override
 	public void onWindowFocusChanged(boolean hasFocus) {
 		super.onWindowFocusChanged(hasFocus);
-		if ((file_error <= 2) && (vvv != null) && (!TWord.GuessHightFlg)) {
+		if ((file_error <= 2) && (replayView != null) && (!TWord.GuessHightFlg)) {
 			// Playback scales y by this height and then adds GuessYOffset. So the author text
 			// height and the mode's panel height are taken off.
-			globalC.rHeight = vvv.getHeight();
+			globalC.rHeight = replayView.getHeight();
 
 			txt = (TextView) findViewById(R.id.txtAuthor);
 			TWord.GuessYOffset = txt.getHeight();
@@ -781,11 +781,11 @@ public class GuessActivity extends Activity {
 		adView.destroy();
 		super.onDestroy();
 		try {
-			if (vvv.mBitmap != null) {
-				vvv.mBitmap.recycle();
-				vvv.mBitmap = null;
+			if (replayView.mBitmap != null) {
+				replayView.mBitmap.recycle();
+				replayView.mBitmap = null;
 			}
-			vvv = null;
+			replayView = null;
 
 			if (cur != null)
 				cur.close();
@@ -864,13 +864,13 @@ public class GuessActivity extends Activity {
 				// In edit mode, after the answer is shown, or in quick mode, an erase clears the
 				// whole screen at once instead of wiping it in strips.
 				if ((TWord.ReturnMode == 3) || (OKFlg) || (quickflg)) {
-					vvv.clearscreen();
+					replayView.clearscreen();
 					eraseflg = 0;
 					mHandlerTime.postDelayed(this, 0);
 				} else {
 					// Wipes one horizontal strip per tick from the top downwards.
-					vvv.clearReg(0, tty, globalC.rWidth, tty + ystep);
-					tty += ystep;
+					replayView.clearReg(0, eraseTop, globalC.rWidth, eraseTop + ystep);
+					eraseTop += ystep;
 					eraseflg--;
 					mHandlerTime.postDelayed(this, 15);
 				}
@@ -883,50 +883,50 @@ public class GuessActivity extends Activity {
 						// stroke end, P single dot, E erase. Coordinates run 0-1000 across the
 						// playback area. For example, x = 500 on a 480-pixel-wide screen is 240.
 						if (temp[0].equals("C")) {
-							vvv.mPaint.setColor(byteArrayToInt(temp));
+							replayView.mPaint.setColor(byteArrayToInt(temp));
 						} else if (temp[0].equals("W")) {
 							// Stroke widths are stored for the reference diagonal and are scaled
 							// to this screen.
-							vvv.mPaint.setStrokeWidth(Integer.valueOf(temp[1])
+							replayView.mPaint.setStrokeWidth(Integer.valueOf(temp[1])
 									* TWord.GuessFactor);
 						} else if (temp[0].equals("S")) {
-							vvv.mPath.reset();
-							float xxx = (float) (Integer.valueOf(temp[1])
+							replayView.mPath.reset();
+							float x = (float) (Integer.valueOf(temp[1])
 									* globalC.rWidth / 1000.0);
-							float yyy = (float) (Integer.valueOf(temp[2])
+							float y = (float) (Integer.valueOf(temp[2])
 									* globalC.rHeight / 1000.0) + TWord.GuessYOffset;
-							vvv.mPath.moveTo(xxx, yyy);
-							mX = xxx;
-							mY = yyy;
+							replayView.mPath.moveTo(x, y);
+							mX = x;
+							mY = y;
 
 							// The same test appears in each branch below: in instant modes nothing
 							// is redrawn until the end, which keeps fast rendering quick.
 							if (!((TWord.ReturnMode == 3) || (OKFlg) || (quickflg)))
-								vvv.invalidate();
+								replayView.invalidate();
 						} else if (temp[0].equals("M")) {
-							float xxx = (float) (Integer.valueOf(temp[1])
+							float x = (float) (Integer.valueOf(temp[1])
 									* globalC.rWidth / 1000.0);
-							float yyy = (float) (Integer.valueOf(temp[2])
+							float y = (float) (Integer.valueOf(temp[2])
 									* globalC.rHeight / 1000.0) + TWord.GuessYOffset;
 							// Curves through the midpoint of the last two points, with the last
 							// point as control, to smooth the stroke.
-							vvv.mPath.quadTo(mX, mY, (mX + xxx) / 2,
-									(mY + yyy) / 2);
-							mX = xxx;
-							mY = yyy;
+							replayView.mPath.quadTo(mX, mY, (mX + x) / 2,
+									(mY + y) / 2);
+							mX = x;
+							mY = y;
 
 							if (!((TWord.ReturnMode == 3) || (OKFlg) || (quickflg)))
-								vvv.invalidate();
+								replayView.invalidate();
 						} else if (temp[0].equals("T")) {
 							// An end with no path drawn in between, such as a repeated T, draws
 							// nothing.
-							if (!vvv.mPath.isEmpty()) {
-								vvv.mPath.lineTo(mX, mY);
-								vvv.mCanvas.drawPath(vvv.mPath, vvv.mPaint);
-								vvv.mPath.reset();
+							if (!replayView.mPath.isEmpty()) {
+								replayView.mPath.lineTo(mX, mY);
+								replayView.mCanvas.drawPath(replayView.mPath, replayView.mPaint);
+								replayView.mPath.reset();
 
 								if (!((TWord.ReturnMode == 3) || (OKFlg) || (quickflg)))
-									vvv.invalidate();
+									replayView.invalidate();
 							}
 						} else if (temp[0].equals("P")) {
 							mX = (float) (Integer.valueOf(temp[1])
@@ -935,20 +935,20 @@ public class GuessActivity extends Activity {
 									* globalC.rHeight / 1000.0) + TWord.GuessYOffset;
 							// A dot is a filled circle as wide as the stroke. The style must go
 							// back to STROKE for the paths that follow.
-							vvv.mPaint.setStyle(Paint.Style.FILL);
-							vvv.mCanvas.drawCircle(mX, mY, vvv.mPaint
-									.getStrokeWidth() / 2, vvv.mPaint);
-							vvv.mPaint.setStyle(Paint.Style.STROKE);
-							vvv.mPath.reset();
+							replayView.mPaint.setStyle(Paint.Style.FILL);
+							replayView.mCanvas.drawCircle(mX, mY, replayView.mPaint
+									.getStrokeWidth() / 2, replayView.mPaint);
+							replayView.mPaint.setStyle(Paint.Style.STROKE);
+							replayView.mPath.reset();
 
 							if (!((TWord.ReturnMode == 3) || (OKFlg) || (quickflg)))
-								vvv.invalidate();
+								replayView.invalidate();
 						} else if (temp[0].equals("E")) {
 							// An erase runs over 50 ticks. Because eraseflg is a float, ystep =
 							// height / 50 + 1. For a height of 700 that is 15 pixels per strip,
 							// covering 750 pixels so the bottom is reached.
 							eraseflg = 50;
-							tty = TWord.GuessYOffset;
+							eraseTop = TWord.GuessYOffset;
 							ystep = globalC.rHeight / eraseflg + 1;
 						}
 						// While paused the timer is not reposted. Resuming must post timerRun
@@ -1022,7 +1022,7 @@ public class GuessActivity extends Activity {
 							img.setBackgroundResource(R.drawable.guessreplay);
 							img.setVisibility(ImageView.VISIBLE);
 						}
-						vvv.invalidate();
+						replayView.invalidate();
 
 					}
 				} catch (IOException e) {
@@ -1224,7 +1224,7 @@ public class GuessActivity extends Activity {
 			for (i = 0; i < 8; i++)
 				if (ansflg[i] >= 0)
 					k++;
-			ttt = (TableLayout) findViewById(R.id.TableLayoutAns);
+			tblAns = (TableLayout) findViewById(R.id.TableLayoutAns);
 			// Once all slots hold letters, the guess is judged. Otherwise playback pauses while
 			// the player picks letters.
 			if (k >= anslen) {
@@ -1237,7 +1237,7 @@ public class GuessActivity extends Activity {
 				if(category == 50)AnsQusStr = AnsQusStr.toLowerCase();
 				txt.setVisibility(TextView.VISIBLE);
 				if (TWord.lang(TWord.ans).equals(AnsQusStr)) {
-					ttt.setBackgroundColor(0xff00aa00);
+					tblAns.setBackgroundColor(0xff00aa00);
 					txt.setText(TWord.lang("恭喜你答對了！"));
 					TWord.PlayMusic(TWord.MathWinID);
 					btna = (Button) findViewById(R.id.btnReqHelp);
@@ -1262,14 +1262,14 @@ public class GuessActivity extends Activity {
 						DataBaseHelper.dbn.update("GuessOK", cv, comTxt, null);
 					}
 				} else {
-					ttt.setBackgroundColor(0xffff0000);
+					tblAns.setBackgroundColor(0xffff0000);
 					txt.setText(TWord.lang("喔！喔！你答錯了！"));
 					TWord.PlayMusic(TWord.LostID);
 				}
 			} else {
 				draw_pause();
 				txt.setVisibility(TextView.GONE);
-				ttt.setBackgroundColor(0x7700ccff);
+				tblAns.setBackgroundColor(0x7700ccff);
 			}
 		}
 	};

@@ -53,7 +53,7 @@ public class GuessPageOnlyActivity extends Activity {
     TextView txt,speed;
 	TableLayout tbl;
 	TableRow tblrow;
-	TableLayout ttt;
+	TableLayout tblAns;
 	int num;
 	private String mScreenshotPath;
 	
@@ -84,7 +84,7 @@ public class GuessPageOnlyActivity extends Activity {
     
     int difficult=1,category=0,GuessOKId;
     boolean moveflg=false;
-    MyView vvv;
+    MyView replayView;
     
 	/**
 	 * Replays the drawing file one line per tick. Each line is a command letter and
@@ -99,7 +99,7 @@ public class GuessPageOnlyActivity extends Activity {
         	// The tick is then reposted with no delay so the clear does not cost a frame of
         	// playback.
         	if(eraseflg>0){
-        		vvv.clearscreen();
+        		replayView.clearscreen();
         		eraseflg=0;
                	mHandlerTime.postDelayed(this, 0);
         	}else{
@@ -115,52 +115,52 @@ public class GuessPageOnlyActivity extends Activity {
     					}
 	                	String[] temp = line.split(" ");
 	                	if(temp[0].equals("C")){//設顏色
-	                		vvv.mPaint.setColor(byteArrayToInt(temp));
+	                		replayView.mPaint.setColor(byteArrayToInt(temp));
 	                	}else if(temp[0].equals("W")){//設線寬
-	                		vvv.mPaint.setStrokeWidth(Integer.valueOf(temp[1])*TWord.GuessFactor);
+	                		replayView.mPaint.setStrokeWidth(Integer.valueOf(temp[1])*TWord.GuessFactor);
 	                	}else if(temp[0].equals("S")){//第一點
-	                		vvv.mPath.reset();
-	                		float xxx=(float)(Integer.valueOf(temp[1])*globalC.rWidth/1000.0);
+	                		replayView.mPath.reset();
+	                		float x=(float)(Integer.valueOf(temp[1])*globalC.rWidth/1000.0);
 	                		// GuessYOffset pushes the drawing below the author text, whose height
 	                		// onWindowFocusChanged measures.
-	                		float yyy=(float)(Integer.valueOf(temp[2])*globalC.rHeight/1000.0)+TWord.GuessYOffset;
-	                		vvv.mPath.moveTo(xxx, yyy);
-	                		mX=xxx;
-	                		mY=yyy;
+	                		float y=(float)(Integer.valueOf(temp[2])*globalC.rHeight/1000.0)+TWord.GuessYOffset;
+	                		replayView.mPath.moveTo(x, y);
+	                		mX=x;
+	                		mY=y;
 	                		// Invalidation is skipped in quick mode, after draw_finish_quickly, or
 	                		// in ReturnMode 3. Strokes are still drawn into mCanvas, and the
 	                		// single invalidate at end of file shows them all.
-	                		if((TWord.ReturnMode != 3)&&(!OKFlg)&&(!quickflg))vvv.invalidate();
+	                		if((TWord.ReturnMode != 3)&&(!OKFlg)&&(!quickflg))replayView.invalidate();
 	                	}else if(temp[0].equals("M")){//移動
-	                		float xxx=(float)(Integer.valueOf(temp[1])*globalC.rWidth/1000.0);
-	                		float yyy=(float)(Integer.valueOf(temp[2])*globalC.rHeight/1000.0)+TWord.GuessYOffset;
+	                		float x=(float)(Integer.valueOf(temp[1])*globalC.rWidth/1000.0);
+	                		float y=(float)(Integer.valueOf(temp[2])*globalC.rHeight/1000.0)+TWord.GuessYOffset;
 		            		// The previous point is the control point and the midpoint is the end
 		            		// point, which smooths the stroke. From (100,100) to (200,300), the
 		            		// curve ends at (150,200).
-		            		vvv.mPath.quadTo(mX, mY, (mX+xxx)/2, (mY+yyy)/2);
-		            		mX=xxx;
-		            		mY=yyy;
-	                		if((TWord.ReturnMode != 3)&&(!OKFlg)&&(!quickflg))vvv.invalidate();
+		            		replayView.mPath.quadTo(mX, mY, (mX+x)/2, (mY+y)/2);
+		            		mX=x;
+		            		mY=y;
+	                		if((TWord.ReturnMode != 3)&&(!OKFlg)&&(!quickflg))replayView.invalidate();
 	                	}else if(temp[0].equals("T")){//抬起手指
-	                		if(!vvv.mPath.isEmpty()){
+	                		if(!replayView.mPath.isEmpty()){
 		            			// The stroke is closed at the last recorded point and committed to
 		            			// the backing bitmap. The path is then reset so it is not drawn
 		            			// twice.
-		            			vvv.mPath.lineTo(mX, mY);
-		            			vvv.mCanvas.drawPath(vvv.mPath,vvv.mPaint);
-		            			vvv.mPath.reset();
-	                			if((TWord.ReturnMode != 3)&&(!OKFlg)&&(!quickflg))vvv.invalidate();
+		            			replayView.mPath.lineTo(mX, mY);
+		            			replayView.mCanvas.drawPath(replayView.mPath,replayView.mPaint);
+		            			replayView.mPath.reset();
+	                			if((TWord.ReturnMode != 3)&&(!OKFlg)&&(!quickflg))replayView.invalidate();
 	                		}
 	                	}else if(temp[0].equals("P")){//點
 	                		mX=(float)(Integer.valueOf(temp[1])*globalC.rWidth/1000.0);
 	                		mY=(float)(Integer.valueOf(temp[2])*globalC.rHeight/1000.0)+TWord.GuessYOffset;
 	            			// A dot is a filled circle whose diameter is the stroke width. The
 	            			// style must go back to STROKE or later strokes would be filled.
-	            			vvv.mPaint.setStyle(Paint.Style.FILL);
-	            			vvv.mCanvas.drawCircle(mX, mY, vvv.mPaint.getStrokeWidth()/2, vvv.mPaint);
-	            			vvv.mPaint.setStyle(Paint.Style.STROKE);
-	            			vvv.mPath.reset();
-		            		if((TWord.ReturnMode != 3)&&(!OKFlg)&&(!quickflg))vvv.invalidate();
+	            			replayView.mPaint.setStyle(Paint.Style.FILL);
+	            			replayView.mCanvas.drawCircle(mX, mY, replayView.mPaint.getStrokeWidth()/2, replayView.mPaint);
+	            			replayView.mPaint.setStyle(Paint.Style.STROKE);
+	            			replayView.mPath.reset();
+		            		if((TWord.ReturnMode != 3)&&(!OKFlg)&&(!quickflg))replayView.invalidate();
 	                	}else if(temp[0].equals("E")){//清螢幕
 	                		eraseflg=50;
 	                	}
@@ -229,7 +229,7 @@ public class GuessPageOnlyActivity extends Activity {
     						img.setVisibility(View.GONE);
     						// This redraw shows everything drawn while invalidation was
     						// suppressed.
-    						vvv.invalidate();
+    						replayView.invalidate();
     				} 
     			} catch (IOException e) {
 					e.printStackTrace();
@@ -368,7 +368,7 @@ r.setSeed(System.currentTimeMillis());
         	ansflg[i]=-1;
         }
         file_error = 0;
-	    // With no row, nothing below runs, vvv stays null and playback never starts.
+	    // With no row, nothing below runs, replayView stays null and playback never starts.
 	    if(TWord.GuessCursor.getCount()>0){
 	    	DrawFileId = TWord.GuessCursor.getInt(0);
 	    	TWord.ans = TWord.GuessCursor.getString(3);
@@ -538,7 +538,7 @@ r.setSeed(System.currentTimeMillis());
 				btn[j].setText(AnsQusStr.substring(i,i+1));
 				flg[j] = 1;
 			}
-		    vvv = (MyView) findViewById(R.id.myView1);
+		    replayView = (MyView) findViewById(R.id.myView1);
 	        // The first replay runs in quick mode without redraws and captures a screenshot at the
 	        // end.
 	        quickflg = true;
@@ -637,11 +637,11 @@ r.setSeed(System.currentTimeMillis());
     	super.onWindowFocusChanged(hasFocus);
     	// Layout sizes are only valid once the window has focus. GuessHightFlg makes this run
     	// once, and is reset in onCreate.
-    	if((file_error<=2)&&(vvv!=null)){
+    	if((file_error<=2)&&(replayView!=null)){
     		if(!TWord.GuessHightFlg){
     			// Usable height is the view height minus the author text minus the visible bottom
     			// panel. For example, 1500 - 60 - 300 gives 1140.
-    			globalC.rHeight = vvv.getHeight();
+    			globalC.rHeight = replayView.getHeight();
     			txt = (TextView) findViewById(R.id.txtAuthor);
                 TWord.GuessYOffset = txt.getHeight();
                 globalC.rHeight = (int)(globalC.rHeight-TWord.GuessYOffset);
@@ -687,11 +687,11 @@ r.setSeed(System.currentTimeMillis());
     		TWord.PowerFlg = false;
     	}
     	try{
-    	    if(vvv!=null&&vvv.mBitmap!=null){
-    	    	vvv.mBitmap.recycle();
-    	    	vvv.mBitmap=null;
+    	    if(replayView!=null&&replayView.mBitmap!=null){
+    	    	replayView.mBitmap.recycle();
+    	    	replayView.mBitmap=null;
     	    }
-        	vvv=null;
+        	replayView=null;
         if(cur != null)cur.close();
     	if(buffreader != null)buffreader.close();
      } catch(IOException e){
