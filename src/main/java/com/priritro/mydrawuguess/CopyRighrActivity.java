@@ -51,7 +51,7 @@ public class CopyRighrActivity extends Activity {
 		txt = (TextView)findViewById(R.id.txtCopyRight);
 		txt.setText(TWord.lang(StringCopyRight));
 		
-		prefs = getSharedPreferences("Account", 0);
+		prefs = getSharedPreferences("Account", MODE_PRIVATE);
 		prefEdit = prefs.edit();
 	}
 	

@@ -143,11 +143,9 @@ public class DrawFinishActivity extends Activity {
 			case R.id.btnAccountReturn1:
 				TWord.PlayMusic(TWord.ClickID);
 				lay = (LinearLayout) findViewById(R.id.layPriceFinish);
-				// Visibility 0 is View.VISIBLE and 8 is View.GONE, so the price panel shows and
-				// the user panel hides.
-				lay.setVisibility(0);
+				lay.setVisibility(View.VISIBLE);
 				lay = (LinearLayout) findViewById(R.id.laySelUser1);
-				lay.setVisibility(8);
+				lay.setVisibility(View.GONE);
 				break;
 			case R.id.btnDrawFinisha:
 				finish();
@@ -156,20 +154,20 @@ public class DrawFinishActivity extends Activity {
 			case R.id.btnRevise:
 				TWord.PlayMusic(TWord.ClickID);
 				lay = (LinearLayout) findViewById(R.id.layPriceFinish);
-				lay.setVisibility(8);
+				lay.setVisibility(View.GONE);
 				lay = (LinearLayout) findViewById(R.id.laySelUser1);
-				lay.setVisibility(0);
+				lay.setVisibility(View.VISIBLE);
 				break;
 			case R.id.btnCorrect:
 				// Same panel switch, coin display and delayed re-enable as in onStart, triggered
 				// by the button.
 				TWord.PlayMusic(TWord.MathWinID);
 				lay = (LinearLayout) findViewById(R.id.layConfirmUser);
-				lay.setVisibility(8);
+				lay.setVisibility(View.GONE);
 				txt = (TextView) findViewById(R.id.txtDrawCoin);
 				txt.setText(Integer.toString(TWord.coins));
 				lay = (LinearLayout) findViewById(R.id.layConfirmFinish);
-				lay.setVisibility(0);
+				lay.setVisibility(View.VISIBLE);
 				btn = (Button) findViewById(R.id.btnDrawFinisha);
 				TWord.Draw_Finish();
 
@@ -207,9 +205,9 @@ public class DrawFinishActivity extends Activity {
 		// This runs on every start, including the return from AccountActivity, so the panels
 		// reset, the win sound plays and Draw_Finish runs again each time.
 		lay = (LinearLayout) findViewById(R.id.layPriceFinish);
-		lay.setVisibility(0);
+		lay.setVisibility(View.VISIBLE);
 		lay = (LinearLayout) findViewById(R.id.laySelUser1);
-		lay.setVisibility(8);
+		lay.setVisibility(View.GONE);
 		txt = (TextView) findViewById(R.id.txtMenuTitle1);
 		txt.setText(TWord.lang("作者是：" + TWord.UserNameStr));
 		txt = (TextView) findViewById(R.id.txtUserName1);
@@ -218,13 +216,13 @@ public class DrawFinishActivity extends Activity {
 		TWord.PlayMusic(TWord.MathWinID);
 
 		lay = (LinearLayout) findViewById(R.id.layConfirmUser);
-		lay.setVisibility(8);
+		lay.setVisibility(View.GONE);
 
 		txt = (TextView) findViewById(R.id.txtDrawCoin);
 		txt.setText(Integer.toString(TWord.coins));
 
 		lay = (LinearLayout) findViewById(R.id.layConfirmFinish);
-		lay.setVisibility(0);
+		lay.setVisibility(View.VISIBLE);
 		btn = (Button) findViewById(R.id.btnDrawFinisha);
 		TWord.Draw_Finish();
 

@@ -1526,8 +1526,7 @@ public class GuessActivity extends Activity {
 					txt = (TextView) findViewById(R.id.txtCoind);
 					txt.setText(Integer.toString(TWord.coins));
 					lay = (LinearLayout) findViewById(R.id.layAns);
-					// 0 is View.VISIBLE.
-					lay.setVisibility(0);
+					lay.setVisibility(View.VISIBLE);
 					tbl = (TableLayout) findViewById(R.id.tblWantAns);
 					tbl.setVisibility(TableLayout.GONE);
 				}
