@@ -176,7 +176,6 @@ public class AccountActivity extends Activity {
 		}// logout
 
 		imageAnim = (ImageView) findViewById(R.id.imgAnia);
-		animation = new AnimationDrawable();
 		imageAnim.setImageBitmap(null);
 		imageAnim.setBackgroundResource(R.drawable.anim);
 		animation = (AnimationDrawable) imageAnim.getBackground();		

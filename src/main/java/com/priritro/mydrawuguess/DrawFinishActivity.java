@@ -66,42 +66,40 @@ public class DrawFinishActivity extends Activity {
 		TWord.ObjLang((TextView) findViewById(R.id.textView03));
 
 		btn = (Button) findViewById(R.id.btnCorrect);
-		TWord.ObjLang((Button) btn);
+		TWord.ObjLang(btn);
 		btn.setOnClickListener(btnClickListener);
 		btn = (Button) findViewById(R.id.btnRevise);
-		TWord.ObjLang((Button) btn);
+		TWord.ObjLang(btn);
 		btn.setOnClickListener(btnClickListener);
 
 		btn = (Button) findViewById(R.id.btnCorrect);
-		TWord.ObjLang((Button) btn);
+		TWord.ObjLang(btn);
 		btn.setOnClickListener(btnClickListener);
 
 		btn = (Button) findViewById(R.id.btnSelectUserAccount1);
-		TWord.ObjLang((Button) btn);
+		TWord.ObjLang(btn);
 		btn.setOnClickListener(btnClickListener);
 		btn = (Button) findViewById(R.id.btnModifyUserPassword1);
-		TWord.ObjLang((Button) btn);
+		TWord.ObjLang(btn);
 		btn.setOnClickListener(btnClickListener);
 		btn = (Button) findViewById(R.id.btnAddNewUser1);
-		TWord.ObjLang((Button) btn);
+		TWord.ObjLang(btn);
 		btn.setOnClickListener(btnClickListener);
 		btn = (Button) findViewById(R.id.btnAddNewUser1);
-		TWord.ObjLang((Button) btn);
+		TWord.ObjLang(btn);
 		btn.setOnClickListener(btnClickListener);
 		btn = (Button) findViewById(R.id.btnAccountReturn1);
-		TWord.ObjLang((Button) btn);
+		TWord.ObjLang(btn);
 		btn.setOnClickListener(btnClickListener);
 		btn = (Button) findViewById(R.id.btnLogout1);
-		TWord.ObjLang((Button) btn);
+		TWord.ObjLang(btn);
 		btn.setOnClickListener(btnClickListener);
 
 		btn = (Button) findViewById(R.id.btnDrawFinisha);
-		TWord.ObjLang((Button) btn);
+		TWord.ObjLang(btn);
 		btn.setOnClickListener(btnClickListener);
 
 		AccountIntent = new Intent(this, AccountActivity.class);
-
-		animation = new AnimationDrawable();
 
 		imageAnim = (ImageView) findViewById(R.id.imgani);
 

@@ -190,7 +190,6 @@ public class DrawMyView extends View {
 		float mX = 0, mY = 0;
 		Path mPath = new Path();
 		Paint CurrentPaint = new Paint();
-		CurrentPaint = new Paint();
 		CurrentPaint.setAntiAlias(true);
 		CurrentPaint.setDither(true);
 		CurrentPaint.setStyle(Paint.Style.STROKE);

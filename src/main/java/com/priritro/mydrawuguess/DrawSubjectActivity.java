@@ -574,10 +574,8 @@ public class DrawSubjectActivity extends Activity {
 				// question at size 24.
 				if (cur.getInt(3) == 50) {
 					btnSubject[i].setTextSize(20f);
-					btnSubject[i].setText(new StringBuilder(cur
-							.getString(1).trim()).append("(")
-							.append(cur.getString(2).trim())
-							.append(")").toString());
+					btnSubject[i].setText(cur.getString(1).trim() + "("
+							+ cur.getString(2).trim() + ")");
 				} else {
 					btnSubject[i].setTextSize(24f);
 					btnSubject[i].setText(cur.getString(1)

@@ -483,7 +483,7 @@ public class FingerDrawActivity extends Activity {
        super.onResume();
 
        // Falls back to internal storage when external storage is not mounted.
-       Boolean isSDPresent = Environment.getExternalStorageState().equals(android.os.Environment.MEDIA_MOUNTED);
+       boolean isSDPresent = Environment.getExternalStorageState().equals(android.os.Environment.MEDIA_MOUNTED);
        if(isSDPresent) mScreenshotPath = Environment.getExternalStorageDirectory() + "/MyDrawUGuess";
        else mScreenshotPath = getFilesDir().toString();
        TWord.mScreenshotPath = mScreenshotPath;

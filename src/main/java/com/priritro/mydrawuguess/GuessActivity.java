@@ -132,7 +132,7 @@ public class GuessActivity extends Activity {
 		prefEdit = prefs.edit();
 		// Playback speed kept between launches, 1 to 4. It defaults to 3.
 		num = prefs.getInt("speed", 3);
-		Boolean isSDPresent = android.os.Environment.getExternalStorageState()
+		boolean isSDPresent = android.os.Environment.getExternalStorageState()
 				.equals(android.os.Environment.MEDIA_MOUNTED);
 		if (isSDPresent) {
 			mScreenshotPath = android.os.Environment
@@ -489,7 +489,7 @@ public class GuessActivity extends Activity {
 			// 3000.
 			for (i = AnsQusStr.length(); i < 18; i++)
 				if(category == 50){
-					AnsQusStr += "abcdefghijknmnopqrstuvwxyz".charAt((r.nextInt(26)));
+					AnsQusStr += "abcdefghijknmnopqrstuvwxyz".charAt(r.nextInt(26));
 				}else{
 					AnsQusStr += TWord.PosChar(r.nextInt(3000));
 				}
@@ -526,7 +526,7 @@ public class GuessActivity extends Activity {
 			else
 				mHandlerTime.postDelayed(timerRun, 10);
 			// Upload mode renders the whole drawing without animation.
-			if((TWord.ReturnMode == 4)){
+			if (TWord.ReturnMode == 4) {
 				draw_finish_quickly();
 			}
 		}
@@ -829,7 +829,7 @@ public class GuessActivity extends Activity {
 		if (file_error > 2)
 			finish();
 
-		Boolean isSDPresent = android.os.Environment.getExternalStorageState()
+		boolean isSDPresent = android.os.Environment.getExternalStorageState()
 				.equals(android.os.Environment.MEDIA_MOUNTED);
 		if (isSDPresent) {
 			mScreenshotPath = android.os.Environment

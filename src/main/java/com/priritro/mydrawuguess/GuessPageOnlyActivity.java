@@ -257,7 +257,7 @@ public class GuessPageOnlyActivity extends Activity {
 	    num = 5;
 	    
 	    //判斷SD卡是否存在
-        Boolean isSDPresent = Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);
+        boolean isSDPresent = Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);
         if(isSDPresent){
            	mScreenshotPath = Environment.getExternalStorageDirectory()+"/MyDrawUGuess";
         }else{
@@ -731,7 +731,7 @@ r.setSeed(System.currentTimeMillis());
     	}
         
 	    //判斷SD卡是否存在
-        Boolean isSDPresent = Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);
+        boolean isSDPresent = Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);
         if(isSDPresent){
            	mScreenshotPath = Environment.getExternalStorageDirectory()+"/MyDrawUGuess";
         }else{

@@ -38,10 +38,7 @@ import java.util.Locale;
 import java.util.Random;
 
 public class Menu1Activity extends BaseGameActivity implements View.OnClickListener
-{	
-	public Menu1Activity() {
-		super();
-	}	
+{
 	Random r = new Random();
 	Intent guessSubjectIntent,drawSubjectIntent,ConfigIntent;	
 	ImageButton ibtn,imgbtnAdv;
@@ -51,7 +48,7 @@ public class Menu1Activity extends BaseGameActivity implements View.OnClickListe
 	int UserNum,QusNum;
 	Button [] btnMenu = new Button[4];
 	Button [] Account = new Button[5];
-	TextView txt, txtMenu,txtMenuTitle;;
+	TextView txt, txtMenu,txtMenuTitle;
 	LinearLayout lay,lay_return,mainMenuLayout,accSubjectLayout,layGameTitle;
 	ListView lstPrefer;
 	TableLayout tbl;
@@ -174,7 +171,7 @@ public class Menu1Activity extends BaseGameActivity implements View.OnClickListe
             // stored count.
             TWord.coins = 200;
           //螢幕語言
-            TWord.StrLanguage = Locale.getDefault().getDisplayName(Locale.US).toString();
+            TWord.StrLanguage = Locale.getDefault().getDisplayName(Locale.US);
         // A Chinese (China) locale defaults to Language 1 and any other locale to 0. A stored
         // Language preference overrides either default.
         if (TWord.StrLanguage.equals("Chinese (China)"))
@@ -476,18 +473,18 @@ private String zgetString(){
 		
 		// Each draw gives 0..24, so every character falls between 'a' and 'y'. Six draws make a
 		// six-letter string.
-		char a1 = (char)(r.nextInt(25) + (int)'a');
+		char a1 = (char)(r.nextInt(25) + 'a');
 		String tmpString = Character.toString(a1);
 		String retString = tmpString;
-		tmpString = Character.toString((char)(r.nextInt(25) + (int)'a'));
+		tmpString = Character.toString((char)(r.nextInt(25) + 'a'));
 		retString = retString+tmpString;
-		tmpString = Character.toString((char)(r.nextInt(25) + (int)'a'));
+		tmpString = Character.toString((char)(r.nextInt(25) + 'a'));
 		retString = retString+tmpString;
-		tmpString = Character.toString((char)(r.nextInt(25) + (int)'a'));
+		tmpString = Character.toString((char)(r.nextInt(25) + 'a'));
 		retString = retString+tmpString;
-		tmpString = Character.toString((char)(r.nextInt(25) + (int)'a'));
+		tmpString = Character.toString((char)(r.nextInt(25) + 'a'));
 		retString = retString+tmpString;
-		tmpString = Character.toString((char)(r.nextInt(25) + (int)'a'));
+		tmpString = Character.toString((char)(r.nextInt(25) + 'a'));
 		retString = retString+tmpString;	
 		
 	return retString;
@@ -667,7 +664,7 @@ private OnClickListener btnAccountClickListener = new OnClickListener() {
     	
     	 // When external storage is not mounted, files go to the app's private files directory
     	 // instead.
-    	 Boolean isSDPresent = Environment.getExternalStorageState().equals(android.os.Environment.MEDIA_MOUNTED);
+    	 boolean isSDPresent = Environment.getExternalStorageState().equals(android.os.Environment.MEDIA_MOUNTED);
 
     	    if(isSDPresent)
     	    {
