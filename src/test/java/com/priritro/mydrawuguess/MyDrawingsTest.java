@@ -24,7 +24,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 8-11: the user's own drawings, made through the app, watched, modified, uploaded, made into a question. */
+/** The user's own drawings, made through the app, watched, modified, uploaded, made into a question. */
 public class MyDrawingsTest extends AppTest {
 	@Test
 	public void watchReplaysWithSpeedPauseQuickFinishShareAndRefusesMissingFile() throws Exception {
